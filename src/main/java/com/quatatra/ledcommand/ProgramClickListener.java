@@ -1,0 +1,47 @@
+package com.quatatra.ledcommand;
+
+import android.view.View;
+
+class ProgramClickListener implements View.OnClickListener{
+
+	ProgramClickListener(MainActivity.ProgramFragment programFragment, cProgram f, MainActivity activity) {
+		this.fragment = programFragment;
+		this.program = f;
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Tapping the running program stops it; tapping another stops any running one and starts
+		// this one.
+		if(myApplication.running && program.isRunning()){
+			myApplication.running = false;
+			program.stop();
+			program.reset();
+			activity.removeBlinkButton(program.button);
+		} else if(myApplication.running && !program.isRunning()){
+			// Stop whichever other program is running before starting this one
+			for(cProgram p : activity.programs){
+				if(p != null && p.isRunning()){
+					p.stop();
+					p.reset();
+					activity.removeBlinkButton(p.button);
+				}
+			}
+			activity.program = program;
+			// While frozen the program is selected and its button blinks, but it does not start.
+			if(!myApplication.frozen) program.start();
+			activity.addBlinkbutton(program.button);
+			myApplication.running = true;
+		} else{
+			// Nothing is running, so no other program needs stopping.
+			if(!myApplication.frozen) program.start();
+			activity.program = program;
+    		activity.addBlinkbutton(program.button);
+    		myApplication.running = true;
+		}	
+	}
+	final MainActivity.ProgramFragment fragment;
+	private final cProgram program;
+	private final MainActivity activity;
+}
