@@ -84,7 +84,7 @@ public class MainActivityTest {
 		touch(s, MotionEvent.ACTION_MOVE, 1 + (s.getHeight() - s.getHeight() / 2) / 2f);
 		assertTrue(s.getValue() < 255 && s.getValue() > 0);
 		assertEquals(s.getValue(), channel(1));
-		ColorView preview = (ColorView) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.program_frame).getParent())).getChildAt(0);
+		ColorView preview = (ColorView) ((ViewGroup) a.findViewById(R.id.program_frame).getParent()).getChildAt(0);
 		assertEquals(s.getValue(), preview.getRed());
 	}
 
