@@ -81,7 +81,7 @@ public class MainActivityTest {
 		assertEquals(255, channel(1));
 		// Dragging the knob halfway down
 		touch(s, MotionEvent.ACTION_DOWN, 1);
-		touch(s, MotionEvent.ACTION_MOVE, 1 + (s.getHeight() - s.getHeight() / 2) / 2f);
+		touch(s, MotionEvent.ACTION_MOVE, 1 + s.getHeight() / 4f);
 		assertTrue(s.getValue() < 255 && s.getValue() > 0);
 		assertEquals(s.getValue(), channel(1));
 		ColorView preview = (ColorView) ((ViewGroup) a.findViewById(R.id.program_frame).getParent()).getChildAt(0);
