@@ -74,8 +74,8 @@ public class myApplication extends Application {
 	}
 
 	/**
-	 * Builds a fresh 512-byte frame on every tick. Slots not covered by any unit stay 0, and with
-	 * blackOut on or no units the whole frame is zeros.
+	 * Builds a fresh 512-byte frame on every tick. Slots not covered by any unit stay 0, channels
+	 * beyond the last slot are left out, and with blackOut on or no units the whole frame is zeros.
 	 */
 	public byte[] getBuffer(){
 		byte[] message = new byte[CHANNEL_COUNT];
@@ -83,7 +83,7 @@ public class myApplication extends Application {
 		if(MainActivity.units != null)
 			if(!blackOut)
 				for(cUnit unit : MainActivity.units){
-					for(int j=0; j<unit.getChannelCount(); j++){
+					for(int j=0; j<unit.getChannelCount() && unit.getBaseAddress()+j<CHANNEL_COUNT; j++){
 						cChannel ch = unit.getChannel(j);
 						if(ch!=null){
 							// A unit's channels fill consecutive slots starting at its base

@@ -100,7 +100,11 @@ public class DmxTest {
 		first.pause().stop().destroy();
 		MainActivity a = MainActivityTest.start();
 		assertEquals("UDP", status(a));
+		// A lamp patched at 510 has only two of its channels inside the frame
+		MainActivity.units.add(new cUnit(510, 5));
 		slider(a, 1).setValue(9);
-		assertEquals(9, nextFrame()[1]);
+		byte[] frame = nextFrame();
+		assertEquals(9, frame[1]);
+		assertEquals(9, frame[511]);
 	}
 }
