@@ -69,8 +69,7 @@ public class NewSlider extends View{
 		this.knobWidth = knobWidth;
 		this.knobHeight = knobHeight;
 		this.knob = Bitmap.createScaledBitmap(knob, knobWidth, knobHeight, true);
-		knobRect.left = (getWidth() - knobWidth) / 2;
-		knobRect.right = knobRect.left + knobWidth;
+		setAlign(align);
 		invalidate();
 	}
 	
