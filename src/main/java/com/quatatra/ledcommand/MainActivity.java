@@ -237,9 +237,9 @@ public class MainActivity extends FragmentActivity implements ConnectionCallback
 	}
 
 	void editProgram(cProgram p){
-		// The sliders take over the lamp while editing, so a running program stops
+		// The sliders take over the lamp while editing, so a running or selected program stops
 		for(cProgram q : programs)
-			if(q.isRunning()){
+			if(q.isRunning() || myApplication.running && q == program){
 				myApplication.running = false;
 				q.stop();
 				q.reset();

@@ -12,17 +12,17 @@ class ProgramClickListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		// Tapping the running program stops it; tapping another stops any running one and starts
-		// this one.
-		if(myApplication.running && program.isRunning()){
+		// Tapping the selected program stops it; tapping another stops the selected one and starts
+		// this one. While frozen the selected program blinks without running.
+		if(myApplication.running && (program.isRunning() || myApplication.frozen && program == activity.program)){
 			myApplication.running = false;
 			program.stop();
 			program.reset();
 			activity.removeBlinkButton(program.button);
 		} else if(myApplication.running && !program.isRunning()){
-			// Stop whichever other program is running before starting this one
+			// Stop whichever other program is running or selected before starting this one
 			for(cProgram p : activity.programs){
-				if(p != null && p.isRunning()){
+				if(p != null && (p.isRunning() || p == activity.program)){
 					p.stop();
 					p.reset();
 					activity.removeBlinkButton(p.button);
