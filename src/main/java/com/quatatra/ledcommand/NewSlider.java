@@ -47,10 +47,8 @@ public class NewSlider extends View{
 		super(context);
 		this.backMinPercent = backMinPercent;
 		this.backMaxPercent = backMaxPercent;
-		// Null options decode with default settings.
-		BitmapFactory.Options o = null;
-		background = BitmapFactory.decodeResource(getResources(), backResId, o);
-		Bitmap knobT = BitmapFactory.decodeResource(getResources(), knobResId, o);
+		background = BitmapFactory.decodeResource(getResources(), backResId);
+		Bitmap knobT = BitmapFactory.decodeResource(getResources(), knobResId);
 		knobWidth = knobW;
 		knobHeight = knobH;
 		knob = Bitmap.createScaledBitmap(knobT, knobW, knobH, true);
@@ -82,10 +80,10 @@ public class NewSlider extends View{
 		this.backMaxPercent = backMaxPercent;
 		background = BitmapFactory.decodeResource(getResources(), resId);
 		// Stretch the background so that its track spans the knob's range of travel
-		float freeSpace = getHeight() - (0);
+		float freeSpace = getHeight();
 		freeSpace = freeSpace - knobHeight;
 		freeSpace = freeSpace / (1f - backMaxPercent - backMinPercent);
-		backRect.top = 0 + knobHeight / 2 - backMinPercent * freeSpace;
+		backRect.top = knobHeight / 2 - backMinPercent * freeSpace;
 		backRect.bottom = backRect.top + freeSpace;
 		backRect.right = getWidth();
 		invalidate();
@@ -97,7 +95,7 @@ public class NewSlider extends View{
 		// Any other align value leaves the knob's horizontal position unchanged.
 		switch(align){
 		case ALIGN_MIDDLE:
-			knobRect.left = (w - 0 - knobWidth) / 2;
+			knobRect.left = (w - knobWidth) / 2;
 			knobRect.right = knobRect.left + knobWidth;
 			break;
 		case ALIGN_LEFT:
@@ -105,7 +103,7 @@ public class NewSlider extends View{
 			knobRect.right = knobRect.left + knobWidth;
 			break;
 		}
-		float freeSpace = h - (0);
+		float freeSpace = h;
 		freeSpace = freeSpace - knobHeight;
 		// E.g. h = 300, knob 40, both percents 0.1: 260 / 0.8 = 325, top = 20 - 32.5 = -12.5, so
 		// the track spans the knob centre's travel, 20..280.
@@ -116,7 +114,7 @@ public class NewSlider extends View{
 	}
 	
 	@Override protected void onDraw(Canvas canvas) {
-		float freeSpace = getHeight() - (0);
+		float freeSpace = getHeight();
 		freeSpace = freeSpace - knobHeight;
 		// E.g. h = 300, knob 40: value 255 puts the knob top at 0, value 0 at 260.
 		float percent = 1f - (float) value / (maxVal - minVal);
@@ -142,7 +140,7 @@ public class NewSlider extends View{
 		this.align = align;
 		switch(align){
 		case ALIGN_MIDDLE:
-			knobRect.left = (getWidth() - 0 - knobWidth) / 2;
+			knobRect.left = (getWidth() - knobWidth) / 2;
 			knobRect.right = knobRect.left + knobWidth;
 			break;
 		case ALIGN_LEFT:
@@ -154,7 +152,7 @@ public class NewSlider extends View{
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		float range = getHeight() - (0);
+		float range = getHeight();
 		 range = range - knobHeight;
 		float start = range *(1f- (float) value / (maxVal - minVal));
 		
@@ -173,19 +171,19 @@ public class NewSlider extends View{
 	}
 
 	private void backTouch(MotionEvent event){
-		float range = getHeight() - (0);
+		float range = getHeight();
 		range = range - knobHeight;
 		y = event.getY();
-		startY = 0 + knobHeight / 2f;
+		startY = knobHeight / 2f;
 		// Centres the knob on the touch: y = knobHeight/2 gives 1 (top), y = h - knobHeight/2
 		// gives 0; setValue clamps the rest.
-		setValue(1f - (y - (0 + knobHeight / 2))/range, true);
+		setValue(1f - (y - knobHeight / 2)/range, true);
 	}
 	
 	private void knobTouch(MotionEvent event){
-		float range = getHeight() - (0);
+		float range = getHeight();
 		range = range - knobHeight;
-		float start = 0 +  range *(1f- (float) value / (maxVal - minVal));
+		float start = range *(1f- (float) value / (maxVal - minVal));
 		
 		switch(event.getActionMasked()){
 		case MotionEvent.ACTION_DOWN:
@@ -200,8 +198,8 @@ public class NewSlider extends View{
 			y = event.getY();
 			// The stored finger position is clamped to the knob's travel, so after passing an end,
 			// reversing moves the knob at once.
-			if(y < (startY + 0))
-			y = startY + 0;
+			if(y < startY)
+			y = startY;
 			if(y > startY + range)
 				y = startY + range;
 			
