@@ -59,7 +59,7 @@ public class ColorView extends View{
 						ambPaint);
 				canvas.drawRect(w * 0.5f + 2, 2, w * 3 / 4f - 2, h - 2,
 						wPaint);
-				canvas.drawRect(w * 0.75f + 2, 2, w * 4 / 4f - 2, h - 2,
+				canvas.drawRect(w * 0.75f + 2, 2, w - 2, h - 2,
 						uvPaint);
 			}
 	    }

@@ -64,10 +64,10 @@ public class myButton extends ImageView {
     	// Label size and position scale with the view. A 100 px high, 200 px wide button gets
     	// about 37 px text starting at x ≈ 10.4. Subtracting the negative ascent puts the glyph
     	// tops about 29 px down.
-    	float textSize = ((float)getHeight())*0.37168142f;
+    	float textSize = getHeight()*0.37168142f;
     	textPaint.setTextSize(textSize);
-    	float startX = ((float)getWidth())*0.052213393f;
-    	float startY = ((float)getHeight())*0.2920354f-textPaint.ascent();
+    	float startX = getWidth()*0.052213393f;
+    	float startY = getHeight()*0.2920354f-textPaint.ascent();
 
     	canvas.drawText(text, startX, startY, textPaint);
     }

@@ -37,8 +37,6 @@ public class myToggleButton extends ImageView {
 		this.text = text.split(" ");
 		this.resOn = resOn;
 		this.resOff = resOff;
-		this.resOn = resOn;
-		this.resOff = resOff;
 		this.resHalf = resHalf;
 		this.resOnPressed = resOnPressed;
 		this.resOffPressed = resOffPressed;
