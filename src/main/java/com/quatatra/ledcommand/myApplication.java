@@ -54,8 +54,7 @@ public class myApplication extends Application {
 	 */
 	private final Runnable dmxWriteTask = new Runnable() {
 		@Override public void run() {
-			byte [] messg = getBuffer();
-			lib.sendDMX(messg);
+			lib.sendDMX(getBuffer());
 			// The next run is timed from the end of this send. At 40 ms that gives at most about
 			// 25 frames per second.
 			dmxHandler.postAtTime(this, MESSAGE_FREQ + SystemClock.uptimeMillis());
@@ -95,8 +94,7 @@ public class myApplication extends Application {
 							if(ch.mastered)chvalf*=masterPercent;
 							// The float is truncated toward zero, then only the low 8 bits are
 							// kept. For example, 200 × 0.5 gives 100.
-							byte chval = (byte)chvalf;
-							message[channelIndex] = chval;
+							message[channelIndex] = (byte)chvalf;
 						}
 					}
 				}
