@@ -7,9 +7,9 @@ import com.wyvern.android.views.ClickerButton;
 class MinusClickListener implements View.OnClickListener {
 
 	final MainActivity.SliderFragment fragment;
-	MinusClickListener(MainActivity.SliderFragment sliderFragment, NewSlider s, ClickerButton minus) {
+	MinusClickListener(MainActivity.SliderFragment sliderFragment, NewSlider slider, ClickerButton minus) {
 		this.fragment = sliderFragment;
-		this.slider = s;
+		this.slider = slider;
 		this.minus = minus;
 	}
 

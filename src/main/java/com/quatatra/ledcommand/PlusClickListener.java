@@ -6,9 +6,9 @@ import com.wyvern.android.views.ClickerButton;
 
 class PlusClickListener implements View.OnClickListener {
 	final MainActivity.SliderFragment fragment;
-	PlusClickListener(MainActivity.SliderFragment sliderFragment, NewSlider s, ClickerButton plus) {
+	PlusClickListener(MainActivity.SliderFragment sliderFragment, NewSlider slider, ClickerButton plus) {
 		this.fragment = sliderFragment;
-		this.slider = s;
+		this.slider = slider;
 		this.plus = plus;
 	}
 

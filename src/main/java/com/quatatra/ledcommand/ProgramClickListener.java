@@ -4,9 +4,9 @@ import android.view.View;
 
 class ProgramClickListener implements View.OnClickListener{
 
-	ProgramClickListener(MainActivity.ProgramFragment programFragment, cProgram f, MainActivity activity) {
+	ProgramClickListener(MainActivity.ProgramFragment programFragment, cProgram program, MainActivity activity) {
 		this.fragment = programFragment;
-		this.program = f;
+		this.program = program;
 		this.activity = activity;
 	}
 

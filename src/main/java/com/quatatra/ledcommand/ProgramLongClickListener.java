@@ -6,8 +6,8 @@ class ProgramLongClickListener implements View.OnLongClickListener{
 
 	final MainActivity.ProgramFragment fragment;
 	
-	ProgramLongClickListener(MainActivity.ProgramFragment f, MainActivity activity, cProgram program) {
-		this.fragment = f;
+	ProgramLongClickListener(MainActivity.ProgramFragment programFragment, MainActivity activity, cProgram program) {
+		this.fragment = programFragment;
 		this.activity = activity;
 		this.program = program;
 	}

@@ -7,10 +7,10 @@ import com.quatatra.ledcommand.config.CerrgbConfig;
 
 class SliderColorDialogListener implements DialogInterface.OnClickListener {
 
-	SliderColorDialogListener(SliderLongClickListener sliderLongClickListener, int i, NewSlider s) {
+	SliderColorDialogListener(SliderLongClickListener sliderLongClickListener, int sliderPos, NewSlider slider) {
 		this.listener = sliderLongClickListener;
-		this.sliderPos = i;
-		this.slider = s;
+		this.sliderPos = sliderPos;
+		this.slider = slider;
 	}
 
 	@Override

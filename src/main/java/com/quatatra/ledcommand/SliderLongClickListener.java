@@ -9,10 +9,10 @@ class SliderLongClickListener implements View.OnLongClickListener {
 
 	final MainActivity.SliderFragment fragment;
 	
-	SliderLongClickListener(MainActivity.SliderFragment sliderFragment, int i, NewSlider s) {
+	SliderLongClickListener(MainActivity.SliderFragment sliderFragment, int sliderPos, NewSlider slider) {
 		this.fragment = sliderFragment;
-		this.sliderPos = i;
-		this.slider = s;
+		this.sliderPos = sliderPos;
+		this.slider = slider;
 	}
 
 	@Override
